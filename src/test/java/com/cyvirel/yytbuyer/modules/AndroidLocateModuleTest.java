@@ -7,7 +7,6 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,16 +20,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLocateModuleTest {
     @Rule
     public final ReactTestHost host = new ReactTestHost();
-
-    private ShadowLocationManager location() {
-        return shadowOf((LocationManager) host.context.getSystemService(Context.LOCATION_SERVICE));
-    }
 
     private void providersChanged() {
         host.context.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
@@ -40,10 +34,10 @@ public class AndroidLocateModuleTest {
     @Test
     public void getGPSStateTellsWhetherLocationIsOn() throws Exception {
         Callback callback = mock(Callback.class);
-        location().setLocationEnabled(true);
+        host.location().setLocationEnabled(true);
         host.call("AndroidLocateModule", "getGPSState", callback);
         verify(callback).invoke(true);
-        location().setLocationEnabled(false);
+        host.location().setLocationEnabled(false);
         host.call("AndroidLocateModule", "getGPSState", callback);
         verify(callback).invoke(false);
     }
@@ -57,7 +51,7 @@ public class AndroidLocateModuleTest {
     @Test
     public void gpsChangesReachJsOnlyWhileRegistered() throws Exception {
         host.call("AndroidLocateModule", "registerAndroidReceiver");
-        location().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        host.location().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         providersChanged();
         Object[] last = host.events.get(host.events.size() - 1);
         assertEquals("gpsStatusChanged", last[0]);
@@ -79,10 +73,10 @@ public class AndroidLocateModuleTest {
 
     @Test
     public void isLocServiceEnableCountsGpsOrNetwork() {
-        location().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        location().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        host.location().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host.location().setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         assertTrue(AndroidLocateModule.isLocServiceEnable(host.context));
-        location().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        host.location().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         assertFalse(AndroidLocateModule.isLocServiceEnable(host.context));
     }
 }

@@ -2,7 +2,6 @@ package com.cyvirel.yytbuyer.modules;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -78,8 +77,7 @@ public class ReactHostExample {
         String[] given = matcher.group(3) == null || matcher.group(3).isBlank()
                 ? new String[0] : matcher.group(3).split(",", -1);
         if (matcher.group(1).equals("Settings") && matcher.group(2).equals("location") && given.length == 1) {
-            LocationManager locationManager = (LocationManager) host.context.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, Boolean.parseBoolean(given[0].trim()));
+            host.location().setProviderEnabled(LocationManager.GPS_PROVIDER, Boolean.parseBoolean(given[0].trim()));
             return;
         }
         Method method = host.reactMethod(matcher.group(1), matcher.group(2));

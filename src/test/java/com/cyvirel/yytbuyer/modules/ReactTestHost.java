@@ -6,7 +6,9 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
@@ -23,6 +25,7 @@ import org.junit.rules.ExternalResource;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -87,6 +90,10 @@ public class ReactTestHost extends ExternalResource {
 
     public void call(String module, String name, Object... args) throws Exception {
         reactMethod(module, name).invoke(modules.get(module), args);
+    }
+
+    public ShadowLocationManager location() {
+        return shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
     }
 
     public Intent nextStartedActivity() {
