@@ -64,6 +64,14 @@ public class AndroidLocateModuleTest {
     }
 
     @Test
+    public void unRegisterWhenNotRegisteredDoesNotThrow() throws Exception {
+        host.call("AndroidLocateModule", "unRegisterAndroidReceiver");
+        host.call("AndroidLocateModule", "registerAndroidReceiver");
+        host.call("AndroidLocateModule", "unRegisterAndroidReceiver");
+        host.call("AndroidLocateModule", "unRegisterAndroidReceiver");
+    }
+
+    @Test
     public void gotoAndroidSettingStartsTheNotificationSettings() throws Exception {
         host.call("AndroidLocateModule", "gotoAndroidSetting");
         Intent intent = host.nextStartedActivity();

@@ -46,10 +46,10 @@ public class AppInfoNoPromissModuleTest {
     }
 
     @Test
-    public void channelFallsBackWithoutCurrentActivity() {
+    public void channelIsReadWithoutCurrentActivity() {
         host.context.onHostDestroy();
-        assertEquals("0000", constants().get("DefaultChannelCode"));
-        assertEquals("unknow", constants().get("DefaultChannelValue"));
+        assertEquals("0007", constants().get("DefaultChannelCode"));
+        assertEquals("official", constants().get("DefaultChannelValue"));
     }
 
     @Test

@@ -39,9 +39,9 @@ public class AppInfoNoPromissModule extends ReactContextBaseJavaModule {
      */
     private String getDefaultChannelCode() {
         try {
-            // Needs a current activity; with none, the null dereference is caught and the code
-            // falls back to "0000". A missing key reads as 0.
-            int channelCode = this.getCurrentActivity().getApplication().getPackageManager().getApplicationInfo(this.getCurrentActivity().getApplication().getPackageName(),
+            // Read through the application context, so no current activity is needed. A missing
+            // key reads as 0.
+            int channelCode = this.getReactApplicationContext().getPackageManager().getApplicationInfo(this.getReactApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getInt("TRNW_CHANNEL_CODE");
             // Zero-pads to four digits, e.g. 7 becomes "0007"; codes above 9999 keep all their
             // digits.
@@ -57,9 +57,8 @@ public class AppInfoNoPromissModule extends ReactContextBaseJavaModule {
     private String getDefaultChannelValue() {
         String channelValue;
         try {
-            // Uses the current activity like getDefaultChannelCode, so without one the result is
-            // "unknow".
-            ApplicationInfo info = this.getCurrentActivity().getApplication().getPackageManager().getApplicationInfo(this.getCurrentActivity().getApplication().getPackageName(),
+            // Uses the application context like getDefaultChannelCode.
+            ApplicationInfo info = this.getReactApplicationContext().getPackageManager().getApplicationInfo(this.getReactApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA);
             // Returns null when the key is absent, so the constant can be null rather than
             // "unknow".
@@ -141,8 +140,8 @@ public class AppInfoNoPromissModule extends ReactContextBaseJavaModule {
      */
     @Override
     public Map<String, Object> getConstants() {
-        // Constants are read once when the module is set up; later changes such as a new current
-        // activity are not reflected. A throw partway leaves only the keys put before it.
+        // Constants are read once when the module is set up. A throw partway leaves only the keys
+        // put before it.
         final Map<String, Object> constants = new HashMap<String, Object>();
         try {
             // 渠道代码（只需要在AndroidMainfest中修改）

@@ -54,8 +54,8 @@ public class AndroidLocateModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void registerAndroidReceiver() {
-        // Calling this twice replaces the field, and the first receiver can then never be
-        // unregistered.
+        // A second call first unregisters the earlier receiver, so only one stays registered.
+        unRegisterAndroidReceiver();
         mGpsStatusReceiver = new GpsStatusReceiver();
         IntentFilter toHomeFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         reactContext.registerReceiver(mGpsStatusReceiver, toHomeFilter);
@@ -63,9 +63,19 @@ public class AndroidLocateModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void unRegisterAndroidReceiver() {
-        // Throws IllegalArgumentException if not registered, for example when called twice or
-        // before registering.
+        // Does nothing when no receiver is registered, for example when called twice or before
+        // registering.
+        if (mGpsStatusReceiver == null) {
+            return;
+        }
         reactContext.unregisterReceiver(mGpsStatusReceiver);
+        mGpsStatusReceiver = null;
+    }
+
+    @Override
+    public void invalidate() {
+        unRegisterAndroidReceiver();
+        super.invalidate();
     }
 
     @ReactMethod
