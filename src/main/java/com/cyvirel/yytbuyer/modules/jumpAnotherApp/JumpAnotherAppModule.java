@@ -72,10 +72,7 @@ public class JumpAnotherAppModule extends ReactContextBaseJavaModule {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_YTY_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = "/pages/index/index";// 填小程序页面路径
-        String miniprogramType = "0";// 可选打开 开发版，体验版和正式版
-        // 0 selects the release build; the comment lists the development and trial builds as the
-        // other choices.
-        req.miniprogramType = Integer.parseInt(miniprogramType);
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 
@@ -88,8 +85,7 @@ public class JumpAnotherAppModule extends ReactContextBaseJavaModule {
         req.userName = "YOUR_JDK_MINI_PROGRAM_ID"; // 填小程序原始id
         // Unlike the other paths, this one has no leading slash.
         req.path = "pages/home/home";// 填小程序页面路径
-        String miniprogramType = "0";// 可选打开 开发版，体验版和正式版
-        req.miniprogramType = Integer.parseInt(miniprogramType);
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 
@@ -101,8 +97,7 @@ public class JumpAnotherAppModule extends ReactContextBaseJavaModule {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_ZG_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = "/pages/index/index";// 填小程序页面路径
-        String miniprogramType = "0";// 可选打开 开发版，体验版和正式版
-        req.miniprogramType = Integer.parseInt(miniprogramType);
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
     }
 
