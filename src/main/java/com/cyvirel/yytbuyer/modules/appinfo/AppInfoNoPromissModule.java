@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -172,8 +173,8 @@ public class AppInfoNoPromissModule extends ReactContextBaseJavaModule {
             Activity activity = this.getCurrentActivity();
             String packageName = this.getReactApplicationContext().getPackageName();
 
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + packageName));
             // NEW_TASK opens settings in its own task; NO_HISTORY and EXCLUDE_FROM_RECENTS keep
             // that screen out of the back stack and the recents list.
