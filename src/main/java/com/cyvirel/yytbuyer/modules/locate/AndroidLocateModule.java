@@ -47,7 +47,7 @@ public class AndroidLocateModule extends ReactContextBaseJavaModule {
     // 打开位置设置界面
     @ReactMethod
     public static void openLocation() {
-        Intent viewIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent viewIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         reactContext.startActivity(viewIntent);
     }
@@ -57,8 +57,8 @@ public class AndroidLocateModule extends ReactContextBaseJavaModule {
         // A second call first unregisters the earlier receiver, so only one stays registered.
         unRegisterAndroidReceiver();
         mGpsStatusReceiver = new GpsStatusReceiver();
-        IntentFilter toHomeFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-        reactContext.registerReceiver(mGpsStatusReceiver, toHomeFilter);
+        IntentFilter gpsStatusFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
+        reactContext.registerReceiver(mGpsStatusReceiver, gpsStatusFilter);
     }
 
     @ReactMethod
@@ -90,7 +90,7 @@ public class AndroidLocateModule extends ReactContextBaseJavaModule {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Reports only the GPS provider, while getGPSState counts any location mode, so the
             // event and the query can disagree.
-            boolean isEnabled = locationManager.isProviderEnabled(locationManager.GPS_PROVIDER);
+            boolean isEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             onGpsStatusChanged(isEnabled, context);
         }
 
