@@ -45,7 +45,7 @@ public class ChannelModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Declared private, so it may not be exposed to JavaScript as a bridge method.
+     * Private, yet React Native's bridge still calls it: it makes each @ReactMethod accessible.
      */
     @ReactMethod
     private void initShareWeChatChannel() {
